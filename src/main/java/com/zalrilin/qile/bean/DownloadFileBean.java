@@ -1,0 +1,11 @@
+package com.zalrilin.qile.bean;
+
+public class DownloadFileBean {
+
+	public int totalLength;
+
+	public int downLength;
+
+	public String fileName;
+
+}

@@ -1,0 +1,5 @@
+package com.zalrilin.qile.listener;
+
+public interface ActionListener {
+    void onAction();
+}

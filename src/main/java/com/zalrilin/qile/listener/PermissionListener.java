@@ -1,0 +1,9 @@
+package com.zalrilin.qile.listener;
+
+/**
+ * desc : 权限监听类
+ */
+public interface PermissionListener {
+    void onGranted(String[] args);
+    void onDenied(String[] args);
+}

@@ -1,0 +1,54 @@
+package com.zalrilin.qile.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.zalrilin.qile.listener.ActionListener;
+import com.zalrilin.qile.util.GetResource;
+
+public class SkipButton {
+
+	private WindowManager windowManager;
+	private ImageView skipImage;
+	private WindowManager.LayoutParams layoutParams;
+
+	public void show(Context context ,final ActionListener listener) {
+		skipImage = new ImageView(context);
+		if("TW".endsWith(GetResource.getResourceString(context, "game_language"))){
+			skipImage.setBackgroundResource(GetResource.getResourceDrawableID(context, "video_skip_tw"));
+		}else{
+			skipImage.setBackgroundResource(GetResource.getResourceDrawableID(context, "video_skip"));
+		}
+		// WindowManager来添加跳过按钮
+		windowManager = ((Activity)context).getWindowManager();
+		layoutParams = new WindowManager.LayoutParams();
+		layoutParams.format = PixelFormat.RGBA_8888;
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams.x = 0;
+		layoutParams.y = 0;
+		// 将skipImage添加到当前的窗口上
+		windowManager.addView(skipImage, layoutParams);
+		// 设置其点击监听
+		skipImage.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				listener.onAction();
+			}
+		});
+	}
+
+	public void hide() {
+		if (windowManager != null && skipImage != null) {
+			windowManager.removeView(skipImage);
+			windowManager = null;
+		}
+	}
+}
