@@ -104,7 +104,7 @@ public class GameActivity extends Cocos2dxActivity {
 			initConfig();  //初始化相关配置
 
 			//反射构造平台SDK实例
-			platformSdk = (PlatformSDK) Class.forName("com.zalrilin.qile.sdk.a").newInstance();
+			platformSdk = (PlatformSDK) Class.forName("com.zalrilin.qile.sdk.GooglePlaySDK").newInstance();
 
 			LogUtil.i("GameActivity","反射构建实例 platfomSDK = " + platformSdk);
 
@@ -783,8 +783,8 @@ public class GameActivity extends Cocos2dxActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String title = GetResource.getResourceString(activityInstance, "BaseKotActivity_kotcrash_title");
-				String buttonText = GetResource.getResourceString(activityInstance, "BaseKotActivity_kotcrash_bt");
+				String title = GetResource.getResourceString(activityInstance, "basekot_kotcrash_title");
+				String buttonText = GetResource.getResourceString(activityInstance, "basekot_kotcrash_bt");
 				ExitDialog.showExitDialog(activityInstance, title, msg, buttonText);
 			}
 		});

@@ -345,7 +345,7 @@ public class VersionControllerActivity extends Activity {
 			case 3: // 下载文件失败
 				showDialog(getStringRes("exection_downloadfile_title"), 
 						getStringRes("exection_downloadfile_content"), 
-						getStringRes("exection_downloadfile_content"));
+						getStringRes("exection_downloadfile_bt"));
 				break;
 			case 4: // 进度条
 				Bundle bundle = message.getData();

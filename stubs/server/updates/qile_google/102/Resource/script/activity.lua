@@ -1,0 +1,2 @@
+-- 102: 新春活動入口
+return { activity = "spring_festival" }
