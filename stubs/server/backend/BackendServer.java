@@ -39,7 +39,7 @@ public class BackendServer {
 	public static final String CONTROL_FILE = "src/main/assets/twzw_control.txt";
 	public static final File FOLDER = new File("stubs/server");
 
-	/** Every upload the app made (userDev.php, userDeviced.php, confirm/google), as "path?query body". */
+	/** Every request the app made, as "METHOD path?query body". */
 	public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
 	private static HttpServer server;
@@ -72,6 +72,10 @@ public class BackendServer {
 		Map<String, String> query = parseQuery(uri.getRawQuery());
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		String request = exchange.getRequestMethod() + " " + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())
+				+ (body.isEmpty() ? "" : " " + body);
+		System.out.println("[backend] " + request);
+		received.add(request);
 		int status = 200;
 		byte[] answer;
 		if (path.equals("/qile/server/getChannelVersion.php")) {
@@ -83,13 +87,11 @@ public class BackendServer {
 			File push = new File(FOLDER, "push/" + query.get("type_id") + ".json");
 			answer = push.isFile() ? Files.readAllBytes(push.toPath()) : "[]".getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/qile/server/userDev.php") || path.equals("/qile/server/userDeviced.php")) {
-			record(path + "?" + uri.getRawQuery() + " " + body);
 			answer = "success".getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/service/role_info")) {
 			answer = ("{\"create_time\":\"" + roleCreateTime(query.get("server_id"), query.get("pid")) + "\"}")
 					.getBytes(StandardCharsets.UTF_8);
 		} else if (path.equals("/service/confirm/google")) {
-			record(path + " " + body);
 			answer = confirmPurchase(body).getBytes(StandardCharsets.UTF_8);
 		} else {
 			answer = null;
@@ -102,11 +104,6 @@ public class BackendServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
-	}
-
-	private static void record(String request) {
-		System.out.println("[backend] " + request);
-		received.add(request);
 	}
 
 	/** The channel's updates newer than version, oldest first. */

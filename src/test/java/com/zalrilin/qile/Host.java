@@ -26,6 +26,9 @@ public class Host {
 	/** Called at every step, to show the screen (GameLauncher). */
 	public static Runnable watcher;
 
+	/** The game launched last. */
+	public static ActivityController<GameActivity> game;
+
 	public static Intent launcherIntent() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
@@ -33,7 +36,8 @@ public class Host {
 	/** Launches GameActivity with the intent, as a tap on the icon or a link does. */
 	public static ActivityController<GameActivity> launch(Intent intent) throws Exception {
 		BackendServer.start();
-		return Robolectric.buildActivity(GameActivity.class, intent).setup();
+		game = Robolectric.buildActivity(GameActivity.class, intent).setup();
+		return game;
 	}
 
 	/** Advances the clock by 100 ms and lets the app's threads run. */
@@ -63,15 +67,15 @@ public class Host {
 
 	/** From the launcher to the engine start: splash, resource update against the stand-in, game resumed. */
 	public static ActivityController<GameActivity> startGame() throws Exception {
-		ActivityController<GameActivity> game = launch(launcherIntent());
+		ActivityController<GameActivity> launched = launch(launcherIntent());
 		Intent request = requested();
-		game.pause();
+		launched.pause();
 		ActivityController<VersionControllerActivity> update = Robolectric.buildActivity(VersionControllerActivity.class, request).setup();
-		game.stop();
+		launched.stop();
 		waitFor(() -> update.get().isFinishing());
 		update.pause();
-		game.restart().resume();
+		launched.restart().resume();
 		update.stop().destroy();
-		return game;
+		return launched;
 	}
 }

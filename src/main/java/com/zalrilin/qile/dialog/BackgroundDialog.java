@@ -14,7 +14,6 @@ public class BackgroundDialog {
 	private static Dialog dialog;
 
 	public static void showDialog(Activity activity) {
-		dismissDialog();
 		dialog = new Dialog(activity, R.style.twzwBlackTheme);
 		dialog.setContentView(R.layout.twzw_background);
 		DialogUtil.dialogNoCancel(dialog);

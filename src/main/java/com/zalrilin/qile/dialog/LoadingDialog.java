@@ -16,7 +16,6 @@ public class LoadingDialog {
 	private static Dialog dialog;
 
 	public static void showLoadingDialog(Activity activity) {
-		dismissLoadingDialog();
 		dialog = new Dialog(activity, R.style.twzwTransDialog);
 		dialog.setContentView(R.layout.twzw_loading);
 		//加载图片旋转
