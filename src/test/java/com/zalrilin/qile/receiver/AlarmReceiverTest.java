@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.Host;
@@ -65,6 +66,7 @@ public class AlarmReceiverTest extends AppTest {
 		long local = (hour * 60 + minute) * 60 * 1000L + 30 * 1000L;
 		TimeZone.setDefault(new SimpleTimeZone((int) ((local - System.currentTimeMillis() % day) % day), "tick"));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
