@@ -28,6 +28,6 @@ public class NetworkState {
 
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return manager == null ? null : manager.getActiveNetworkInfo();
+		return manager.getActiveNetworkInfo();
 	}
 }
