@@ -23,7 +23,7 @@ public class AuthBean {
 
 	public static AuthBean getInstance(Context context){
 
-		mContext = context;
+		mContext = context.getApplicationContext();
 
 		if (authBean == null) {
 			synchronized (AuthBean.class) {

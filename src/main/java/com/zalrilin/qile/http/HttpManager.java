@@ -155,6 +155,9 @@ public class HttpManager {
 
             if (urlConnection != null && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();
+            } else {
+                download.onError(null);
+                return;
             }
 
             if (is != null) {

@@ -39,7 +39,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context ctx) {
         context = ctx;
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        //再次初始化时不把自己当作默认处理器
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -48,7 +51,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         LogUtil.i("CrashHandler", "执行了uncaughtException" + "方法");
         synchronized (this) {
             if(ex != null) {
-                handleException(ex);
+                handleException(thread, ex);
             } else if(ex == null && defaultHandler!=null) {
                 defaultHandler.uncaughtException(thread, ex);
             } else {
@@ -57,7 +60,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    private void handleException(final Throwable ex) {
+    private void handleException(final Thread thread, final Throwable ex) {
         LogUtil.i("CrashHandler", "执行了handleException"+ "方法,ex = "+ex.getMessage());
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
@@ -67,6 +70,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 handler.sendEmptyMessage(1);
                 //保存崩溃信息（Looper.loop() 不会返回，须在其之前执行）
                 saveAndSendBug(ex);
+                //保存后交给默认处理器结束进程
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, ex);
+                }
                 Looper.loop();
             }
         });

@@ -70,9 +70,9 @@ public class SdkTxtLoader {
             if (info.has("versionCheckURL"))
                 sdkTxtBean.setVersionCheckURL(info.getString("versionCheckURL"));
             if (info.has("DownloadImgURL"))
-                sdkTxtBean.setVersionCheckURL(info.getString("DownloadImgURL"));
+                sdkTxtBean.setDownloadImgURL(info.getString("DownloadImgURL"));
             if (info.has("FilterWorldURL"))
-                sdkTxtBean.setVersionCheckURL(info.getString("FilterWorldURL"));
+                sdkTxtBean.setFilterWorldURL(info.getString("FilterWorldURL"));
 
             LogUtil.i("ReadFileSDKTxt", "原始包sdk.txt : UserType = " + sdkTxtBean.getUserType());
             LogUtil.i("ReadFileSDKTxt", "原始包sdk.txt : version = " + sdkTxtBean.getVersion());

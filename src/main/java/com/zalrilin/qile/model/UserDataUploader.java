@@ -33,7 +33,7 @@ public class UserDataUploader {
     }
 
     public static UserDataUploader getInstance(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         if (instance == null) {
             synchronized (UserDataUploader.class) {
                 if (instance == null) {
@@ -105,7 +105,9 @@ public class UserDataUploader {
 
                 LogUtil.i("UploadUserData", "enterServer上传pid = " + pid + " ,server_id = " + serverId +" ,deviceid = " + deviceId+" ,上传结果 = "+ result);
 
-                markUploaded(pid, serverId);
+                if (!IsEmtry.isEmtry(result)) {
+                    markUploaded(pid, serverId);
+                }
             }
         });
 
@@ -125,7 +127,9 @@ public class UserDataUploader {
                 HttpManager httpManager = new HttpManager(appContext);
                 String result = httpManager.httpGET(uploadUrl);
                 LogUtil.i("UploadUserData", "上传激活结果 : " + result);
-                markFirstEnter();
+                if (!IsEmtry.isEmtry(result)) {
+                    markFirstEnter();
+                }
             }
         });
 

@@ -44,6 +44,7 @@ public class ZipUnpacker {
 
                 if (zipEntry.isDirectory()) {
                     File folder = new File(unZipFilePath + File.separator + szName);
+                    checkInside(unZipFilePath, folder.getPath());
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
@@ -56,6 +57,7 @@ public class ZipUnpacker {
                     }
                     LogUtil.i("ZipControl", "inFile = " + szName);
                     String destFilePath = unZipFilePath + File.separator + szName;
+                    checkInside(unZipFilePath, destFilePath);
                     BufferedInputStream in = new BufferedInputStream(
                             zipFile.getInputStream(zipEntry));
                     IOUtil ioUtil = new IOUtil();
@@ -77,6 +79,15 @@ public class ZipUnpacker {
             listener.onPair(GetResource.getResourceString(context, "unzip_error_unzipfile_exection"), "");
         }
 
+    }
+
+    /**
+     * 解压的文件须在解压目录内
+     */
+    private void checkInside(String unZipFilePath, String destFilePath) throws IOException {
+        if (!new File(destFilePath).getCanonicalPath().startsWith(new File(unZipFilePath).getCanonicalPath() + File.separator)) {
+            throw new IOException("zip entry outside " + unZipFilePath + " : " + destFilePath);
+        }
     }
 
     public boolean isZipFile(String filePath) {

@@ -20,6 +20,7 @@ public class PushService extends Service {
 	public static Context serviceContext = null;
 	public static String pullServiceName = "com.zalrilin.qile.service.PullService";
 	public static int serviceId = 100;
+	private volatile boolean pushLoopRunning; // 推送循环是否在运行
 
 	@SuppressLint("NewApi")
 	@Override
@@ -52,7 +53,9 @@ public class PushService extends Service {
 		LogUtil.i("PushService", "执行了onStartCommand");
 		serviceContext = PushService.this;
 
-		startPushLoop();
+		if (!pushLoopRunning) {
+			startPushLoop();
+		}
 
 		return Service.START_STICKY;
 	}
@@ -60,6 +63,7 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		pushLoopRunning = false;
 	}
 
 	@Override
@@ -70,10 +74,11 @@ public class PushService extends Service {
 	private void startPushLoop() {
 
 		LogUtil.i("PushService", "执行了handlerService");
+		pushLoopRunning = true;
 		ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (pushLoopRunning) {
 					PushNotifier.showPush(serviceContext);
 					SystemClock.sleep(getIntervalMillis());
 				}

@@ -140,7 +140,7 @@ public class LoadVideoView extends SurfaceView {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			LogUtil.i("LoadVideoView", "执行了MediaPlayer : onError");
-			return true;
+			return false; // 交给onCompletion结束播放
 		}
 	};
 

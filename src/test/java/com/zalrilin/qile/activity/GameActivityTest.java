@@ -19,7 +19,9 @@ import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.Host;
 import com.zalrilin.qile.JniHelper;
 import com.zalrilin.qile.R;
+import com.zalrilin.qile.http.HttpURL;
 import com.zalrilin.qile.model.CrashHandler;
+import com.zalrilin.qile.model.UserDataUploader;
 import com.zalrilin.qile.sdk.GooglePlaySDK;
 import com.zalrilin.qile.util.GetResource;
 
@@ -57,6 +59,22 @@ public class GameActivityTest extends AppTest {
 		Host.requested();
 		assertEquals(1, requests("userDev.php").size());
 		assertTrue(requests("userDev.php").get(0).contains("channel_key=qile_google&"));
+	}
+
+	@Test
+	public void anUploadTheBackendDidNotTakeIsNotMarkedDone() throws Exception {
+		Host.launch(Host.launcherIntent());
+		Host.waitFor(() -> app.getSharedPreferences("firstEnter", 0).getBoolean("firstEnter", false));
+		app.getSharedPreferences("firstEnter", 0).edit().clear().commit();
+		HttpURL.UPLOAD_USER_DATE = HttpURL.UPLOAD_USER_DATE.replace("userDev.php", "gone.php");
+		HttpURL.UPLOAD_USER_SERVER = HttpURL.UPLOAD_USER_SERVER.replace("userDeviced.php", "gone.php");
+		UserDataUploader uploader = UserDataUploader.getInstance(app);
+		uploader.uploadOnFirstEnter();
+		uploader.uploadEnterServer("9001", "s1");
+		Host.waitFor(() -> ShadowLog.getLogsForTag("UploadUserData").stream().filter(item -> item.msg.contains("结果")).count() == 2);
+		Host.step();
+		assertFalse(uploader.isFirstEnter());
+		assertFalse(uploader.isUploaded("9001", "s1"));
 	}
 
 	@Test

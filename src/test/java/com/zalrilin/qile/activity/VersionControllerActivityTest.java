@@ -119,14 +119,16 @@ public class VersionControllerActivityTest extends AppTest {
 		assertTrue(requests("getChannelVersion").isEmpty());
 	}
 
-	/** Points the update list at a server of the test's that offers one update of that version, served as given. */
+	/** Points the update list at a server of the test's that offers one update of that version, served as given (null: not found). */
 	private void offerUpdate(int version, byte[] zip) throws Exception {
 		updateServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String base = "http://127.0.0.1:" + updateServer.getAddress().getPort();
 		byte[] list = ("[{\"version\":" + version + ",\"filesCount\":1,\"versionCheckURL\":\"" + base + "/u.zip\"}]")
 				.getBytes(StandardCharsets.UTF_8);
 		updateServer.createContext("/list", exchange -> answer(exchange, list));
-		updateServer.createContext("/u.zip", exchange -> answer(exchange, zip));
+		if (zip != null) {
+			updateServer.createContext("/u.zip", exchange -> answer(exchange, zip));
+		}
 		updateServer.start();
 		Host.launch(Host.launcherIntent());
 		HttpURL.UPDATE_RES_URL = base + "/list?channel_key=%s&version=%s";
@@ -157,6 +159,12 @@ public class VersionControllerActivityTest extends AppTest {
 	public void aDownloadWithoutLengthShowsTheDownloadDialog() throws Exception {
 		offerUpdate(101, new byte[0]);
 		assertDialog("exection_downloadfile", firstDialog());
+	}
+
+	@Test
+	public void aDownloadNotFoundShowsTheProgressDialog() throws Exception {
+		offerUpdate(101, null);
+		assertDialog("exection_updateprogress", firstDialog());
 	}
 
 	@Test

@@ -24,6 +24,10 @@ public class ConfigLoadersTest extends AppTest {
 		assertEquals(100, sdk.getVersion());
 		assertEquals("1.0.0", sdk.getVersionStr());
 		assertEquals("qile_google", sdk.getChannel());
+		SdkTxtLoader.parseSdkTxt("{\"info\": {\"versionCheckURL\": \"v\", \"DownloadImgURL\": \"img\", \"FilterWorldURL\": \"filter\"}}");
+		assertEquals("v", sdk.getVersionCheckURL());
+		assertEquals("img", sdk.getDownloadImgURL());
+		assertEquals("filter", sdk.getFilterWorldURL());
 
 		ControlConfigLoader.loadControlConfig(app);
 		ConfigControlBean control = ConfigControlBean.getInstance();

@@ -1,6 +1,7 @@
 package com.zalrilin.qile.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrilin.qile.AppTest;
@@ -70,5 +71,19 @@ public class ZipUnpackerTest extends AppTest {
 		assertTrue(new File(root, "Resource/a.txt").isFile());
 		assertTrue(new File(root, "b.txt").isFile());
 		assertEquals("[update 1/3 Resource/a.txt, update 2/3 /b.txt, done]", heard.toString());
+	}
+
+	@Test
+	public void anEntryLeavingTheRootIsAnError() throws Exception {
+		File zip = new File(app.getFilesDir(), "2.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("../outside.txt"));
+			out.write("x".getBytes(StandardCharsets.UTF_8));
+		}
+		File root = new File(app.getFilesDir(), "root");
+		root.mkdirs();
+		new ZipUnpacker().unzip(app, zip.getPath(), root.getPath(), listener);
+		assertFalse(new File(app.getFilesDir(), "outside.txt").exists());
+		assertEquals("[error " + text("unzip_error_unzipfile_exection") + "]", heard.toString());
 	}
 }

@@ -13,6 +13,7 @@ import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.Host;
 import com.zalrilin.qile.bean.ConfigControlBean;
 import com.zalrilin.qile.bean.SDKTxtBean;
+import com.zalrilin.qile.service.PushService;
 import com.zalrilin.qile.util.GetResource;
 
 import java.util.List;
@@ -20,6 +21,8 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class AlarmReceiverTest extends AppTest {
 
@@ -90,5 +93,26 @@ public class AlarmReceiverTest extends AppTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	/** How many threads run PushService's loop. */
+	private static int pushLoops() {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				loops += frame.getClassName().startsWith(PushService.class.getName() + "$") ? 1 : 0;
+			}
+		}
+		return loops;
+	}
+
+	@Test
+	public void thePushServiceLoopsOnceUntilItIsDestroyed() throws Exception {
+		Host.launch(Host.launcherIntent());
+		ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1).startCommand(0, 2);
+		Host.waitFor(() -> requests("getPushContent.php").size() > 2);
+		assertEquals(1, pushLoops());
+		service.destroy();
+		Host.waitFor(() -> pushLoops() == 0);
 	}
 }

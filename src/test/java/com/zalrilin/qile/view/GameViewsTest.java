@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -64,9 +65,9 @@ public class GameViewsTest extends AppTest {
 		assertEquals(Uri.parse("https://www.zalrilin.com/qile"), browser.getData());
 	}
 
-	/** Plays the video as Android does: its surface is created, then it plays to its end. */
-	private static LoadVideoView playVideo(GameActivity game) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+	/** Plays the video as Android does: its surface is created, then it plays as the media says. */
+	private static LoadVideoView playVideo(GameActivity game, ShadowMediaPlayer.MediaInfo media) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> media);
 		JniHelper.playVideo("video/start.mp4");
 		LoadVideoView video = game.videoView;
 		assertSame(game.decorView, video.getParent());
@@ -79,10 +80,20 @@ public class GameViewsTest extends AppTest {
 	@Test
 	public void aVideoPlaysOverTheGameUntilItEnds() throws Exception {
 		GameActivity game = Host.startGame().get();
-		LoadVideoView video = playVideo(game);
+		LoadVideoView video = playVideo(game, new ShadowMediaPlayer.MediaInfo(5000, 0));
 		Host.waitFor(() -> game.videoView == null);
 		assertNull(video.getParent());
 		assertEquals(1, ShadowLog.getLogsForTag("AbsPlatformSDK").stream().filter(item -> item.msg.contains("TYPE_CREAT_ROLE")).count());
+	}
+
+	@Test
+	public void aVideoThatCannotPlayEndsAsIfPlayed() throws Exception {
+		GameActivity game = Host.startGame().get();
+		ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+		broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+		LoadVideoView video = playVideo(game, broken);
+		Host.waitFor(() -> game.videoView == null);
+		assertNull(video.getParent());
 	}
 
 	@Test
@@ -91,7 +102,7 @@ public class GameViewsTest extends AppTest {
 		ConfigControlBean.getInstance().game_type = "2";
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
 		int shown = windows.getViews().size();
-		playVideo(game);
+		playVideo(game, new ShadowMediaPlayer.MediaInfo(5000, 0));
 		View skip = windows.getViews().get(shown);
 		Host.step();
 		skip.performClick();
