@@ -265,7 +265,7 @@ public class VersionControllerActivity extends Activity {
 		new ZipUnpacker().unzip(instance, zippedFile, unzipDir, new ViewListener() {
 			
 			@Override
-			public void onMessage(String message) {
+			public void onUnzipComplete(String zipFilePath) {
 				LogUtil.i("VersionControllerActivity", "解压完成");
 				String detailStr = GetResource.getResourceString(instance, "unzip_file_success");
 				showProgress("", 100, detailStr);
@@ -277,7 +277,7 @@ public class VersionControllerActivity extends Activity {
 			}
 
 			@Override
-			public void onPair(String message, String detail) {
+			public void onUnzipError(String message, String detail) {
 				LogUtil.i("VersionControllerActivity", "解压文件失败" + "error = " + message);
 				hasError = true;
 				Message handlerMessage = new Message();
@@ -287,14 +287,14 @@ public class VersionControllerActivity extends Activity {
 			}
 
 			@Override
-			public void onUpdate(int rateCurrent, int rateTotal, String zipEntryName) {
+			public void onUnzipProgress(int rateCurrent, int rateTotal, String zipEntryName) {
 				String mainText = GetResource.getResourceString(instance, "unzip_file_tip");
 				int percent = (int) (((float) rateCurrent / (float) rateTotal) * 100);
 				showProgress(mainText, percent, zipEntryName);
 			}
 
 			@Override
-			public String getText() {
+			public String getZipRootPath() {
 				return "assets";
 			}
 		});

@@ -1,8 +1,8 @@
 package com.zalrilin.qile.listener;
 
 public interface ViewListener {
-    String getText();
-    void onUpdate(int index, int size ,String value);
-    void onMessage(String key);
-    void onPair(String key,String value);
+    String getZipRootPath();
+    void onUnzipProgress(int count, int total ,String entryName);
+    void onUnzipComplete(String zipFilePath);
+    void onUnzipError(String message,String detail);
 }

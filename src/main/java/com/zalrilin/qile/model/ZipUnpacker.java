@@ -25,10 +25,10 @@ public class ZipUnpacker {
 
         LogUtil.i("ZipControl", "打开解压zipFilePath = " + zipFilePath + " ,unZipFilePath = " + unZipFilePath);
         if (!fileExists(zipFilePath)) {
-            listener.onPair(GetResource.getResourceString(context, "unzip_error_not_exist_zipfile"), zipFilePath);
+            listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_not_exist_zipfile"), zipFilePath);
             return;
         } else if (!isZipFile(zipFilePath)) {
-            listener.onPair(GetResource.getResourceString(context, "unzip_error_not_equal_zip"), zipFilePath);
+            listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_not_equal_zip"), zipFilePath);
             return;
         }
         try {
@@ -37,7 +37,7 @@ public class ZipUnpacker {
             Enumeration<?> zipEntryEnum = zipFile.entries();
             ZipEntry zipEntry = null;
             int count = 0;
-            String zipRootPath  = listener.getText();
+            String zipRootPath  = listener.getZipRootPath();
             while (zipEntryEnum.hasMoreElements()) {
                 zipEntry = (ZipEntry) zipEntryEnum.nextElement();
                 String szName = zipEntry.getName();
@@ -64,19 +64,19 @@ public class ZipUnpacker {
                     boolean isSuccess = ioUtil.writeFile(in, destFilePath);
                     if (isSuccess) {
                         count++;
-                        listener.onUpdate(count, totalCount, szName);
+                        listener.onUnzipProgress(count, totalCount, szName);
                     } else {
-                        listener.onPair(GetResource.getResourceString(context, "unzip_error_unzipfile_fail"), szName);
+                        listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_unzipfile_fail"), szName);
                     }
                 }
             }
 
             zipFile.close();
-            listener.onMessage(zipFilePath);
+            listener.onUnzipComplete(zipFilePath);
 
         }  catch (IOException e) {
             e.printStackTrace();
-            listener.onPair(GetResource.getResourceString(context, "unzip_error_unzipfile_exection"), "");
+            listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_unzipfile_exection"), "");
         }
 
     }

@@ -24,23 +24,23 @@ public class ZipUnpackerTest extends AppTest {
 
 	private final ViewListener listener = new ViewListener() {
 		@Override
-		public String getText() {
+		public String getZipRootPath() {
 			return "assets";
 		}
 
 		@Override
-		public void onUpdate(int index, int size, String value) {
-			heard.add("update " + index + "/" + size + " " + value);
+		public void onUnzipProgress(int count, int total, String entryName) {
+			heard.add("update " + count + "/" + total + " " + entryName);
 		}
 
 		@Override
-		public void onMessage(String key) {
+		public void onUnzipComplete(String zipFilePath) {
 			heard.add("done");
 		}
 
 		@Override
-		public void onPair(String key, String value) {
-			heard.add("error " + key + value);
+		public void onUnzipError(String message, String detail) {
+			heard.add("error " + message + detail);
 		}
 	};
 
