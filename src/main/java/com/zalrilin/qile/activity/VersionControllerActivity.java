@@ -219,7 +219,7 @@ public class VersionControllerActivity extends Activity {
 		new HttpManager(instance).downloadFile(downloadPath, url, new DownloadListener() {
 
 			@Override
-			public void onBytesReceived(int fileSize) {
+			public void onDownloadStart(int fileSize) {
 				LogUtil.i("VersionControllerActivity", "下载开始");
 				if(fileSize != 0) {
 					LogUtil.i("VersionControllerActivity", "更新文件总长度 : " + fileSize);

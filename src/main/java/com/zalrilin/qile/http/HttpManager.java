@@ -151,7 +151,7 @@ public class HttpManager {
             urlConnection.connect();
 
             int total = urlConnection.getContentLength();
-            download.onBytesReceived(total);
+            download.onDownloadStart(total);
 
             if (urlConnection != null && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = urlConnection.getInputStream();

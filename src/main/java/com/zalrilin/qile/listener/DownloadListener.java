@@ -6,7 +6,7 @@ package com.zalrilin.qile.listener;
 public interface DownloadListener {
     void onError(Exception error);
     void onProgress(int position,int total);
-    void onBytesReceived(int total);
+    void onDownloadStart(int total);
     //下载完成
     void onComplete();
 }

@@ -2,5 +2,5 @@ package com.zalrilin.qile.listener;
 
 public interface StatusListener {
     void onStart();
-    void onResult(int code,String info);
+    void onResult(int version,String resourcePath);
 }

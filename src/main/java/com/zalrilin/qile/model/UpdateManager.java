@@ -86,7 +86,7 @@ public class UpdateManager {
         }
 
         @Override
-        public void onBytesReceived(int downLoadSize) {
+        public void onDownloadStart(int downLoadSize) {
             if (downLoadSize > 0) {
                 Message message = new Message();
                 message.what = 1;
