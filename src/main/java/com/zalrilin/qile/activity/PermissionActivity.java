@@ -51,7 +51,7 @@ public class PermissionActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (requesting) {
-            if (DialogHelper.hasValues(this, permissions)) {
+            if (DialogHelper.hasPermissions(this, permissions)) {
                 onPermissionGranted();
             } else {
                 requestPermissions(permissions);
@@ -68,7 +68,7 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 64
-                && DialogHelper.allZero(grantResults) && DialogHelper.hasValues(this, permissions)) {
+                && DialogHelper.allGranted(grantResults) && DialogHelper.hasPermissions(this, permissions)) {
             onPermissionGranted();
         } else {
             if (showTip) {

@@ -37,7 +37,7 @@ public class DialogHelper {
         return listeners.remove(key);
     }
 
-    public static boolean hasValues(Context context,String... permission) {
+    public static boolean hasPermissions(Context context,String... permission) {
         if(permission.length==0){
             return false;
         }
@@ -46,11 +46,11 @@ public class DialogHelper {
         return true;
     }
 
-    public static boolean allZero(int... permission) {
-        if(permission.length==0){
+    public static boolean allGranted(int... grantResults) {
+        if(grantResults.length==0){
             return false;
         }
-        for (int item : permission) {
+        for (int item : grantResults) {
             if(PackageManager.PERMISSION_GRANTED != item) {
                 return false;
             }
