@@ -28,7 +28,7 @@ public class UpdateManager {
 
     //最新版本下载的url 地址
     private String downloadUrl;
-    private UpdateProgressDialog progressView;
+    private UpdateProgressDialog progressDialog;
     //apk包地址
     private String apkPath;
 
@@ -45,8 +45,8 @@ public class UpdateManager {
         if (Build.VERSION.SDK_INT >= 24) {
             openInBrowser(appContext, downloadUrl);
         } else {
-        	progressView = new UpdateProgressDialog();
-            progressView.showUpdateDialog(appContext);
+        	progressDialog = new UpdateProgressDialog();
+            progressDialog.showUpdateDialog(appContext);
             //后台下载
             downloadInBackground();
         }
@@ -57,12 +57,12 @@ public class UpdateManager {
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                downloadFile2();
+                downloadApk();
             }
         });
     }
 
-    public void downloadFile2()
+    public void downloadApk()
     {
         HttpManager httpManager = new HttpManager(appContext);
         httpManager.downloadFile(apkPath,downloadUrl,downloadListener);
@@ -104,8 +104,8 @@ public class UpdateManager {
     /**
      * 更新进度数值
      */
-    public void updateProgress(int progress,String info1,String info2){
-        this.progressView.updateProgress(progress,info1,info2);
+    public void updateProgress(int progress,String percentText,String sizeText){
+        this.progressDialog.updateProgress(progress,percentText,sizeText);
     }
 
 
@@ -130,11 +130,11 @@ public class UpdateManager {
                     updateProgress(0,"",downLoadApkSize);
                     break;
                 case 4:	// 下载异常，显示重试提示
-                    progressView.showTipsButton();
+                    progressDialog.showTipsButton();
                     break;
                 case 3:	// 下载完成，消除对话框，开启安装，杀死进程
 
-                    progressView.dismissUpdateDialog();
+                    progressDialog.dismissUpdateDialog();
 
                     // 安装APK文件
                     installApk();
