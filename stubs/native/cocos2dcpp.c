@@ -20,10 +20,10 @@ static void print_call(JNIEnv *env, const char *name, int count, jstring *args, 
 }
 
 JNIEXPORT void JNICALL Java_com_zalrilin_qile_JniHelper_saveLoginInfo(JNIEnv *env, jclass cls,
-		jstring openId, jstring time, jstring token, jboolean isReLogin)
+		jstring openId, jstring token, jstring timeStamp, jboolean autoLogin)
 {
-	jstring args[] = { openId, time, token };
-	print_call(env, "saveLoginInfo", 3, args, isReLogin ? ", true" : ", false");
+	jstring args[] = { openId, token, timeStamp };
+	print_call(env, "saveLoginInfo", 3, args, autoLogin ? ", true" : ", false");
 }
 
 JNIEXPORT void JNICALL Java_com_zalrilin_qile_JniHelper_returnLogin(JNIEnv *env, jclass cls)

@@ -8,7 +8,7 @@ public class JniHelper {
 
 	public static int static_runningVersion = 0; // 运行的SO版本
 
-	public static native void saveLoginInfo(String openId, String time, String token, boolean isReLogin);// jni调用
+	public static native void saveLoginInfo(String openId, String token, String timeStamp, boolean autoLogin);// jni调用
 
 	public static native void shareGameCallback();// jni调用
 
@@ -131,16 +131,16 @@ public class JniHelper {
 		GameActivity.activityInstance.platformLevelUp(level);
 	}
 
-	public static void PlatformLogin(boolean manauallogin) {
-		GameActivity.activityInstance.platformLogin(manauallogin);
+	public static void PlatformLogin(boolean autoLogin) {
+		GameActivity.activityInstance.platformLogin(autoLogin);
 	}
 
-	public static void PlatformLoginServer(String serverid) {
-		GameActivity.activityInstance.platformLoginServer(serverid);
+	public static void PlatformLoginServer(String json) {
+		GameActivity.activityInstance.platformLoginServer(json);
 	}
 
-	public static void rechargeFixedGem(String index) {
-		GameActivity.activityInstance.rechargeFixedGem(index);
+	public static void rechargeFixedGem(String json) {
+		GameActivity.activityInstance.rechargeFixedGem(json);
 	}
 
 	public static String getToken() {

@@ -56,7 +56,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 	public LoadWebView webView;   //自定义webview
 	public LoadVideoView videoView;
-	public SkipButton videoHelper;
+	public SkipButton skipButton;
 	public ViewGroup decorView;
 	public static boolean rechargeInProgress;
 	public static boolean launchedByDeepLink;  //是否由深链接启动应用标志
@@ -653,14 +653,14 @@ public class GameActivity extends Cocos2dxActivity {
 			public void run() {
 				//game_type为2时显示跳过按钮
 				if ("2".equals(ConfigControlBean.getInstance().game_type)) {
-					if (videoHelper == null) {
-						videoHelper = new SkipButton();
+					if (skipButton == null) {
+						skipButton = new SkipButton();
 					}
-					videoHelper.show(activityInstance, new ActionListener() {
+					skipButton.show(activityInstance, new ActionListener() {
 						@Override
 						public void onAction() {
 							videoFinish();
-							videoHelper.hide();
+							skipButton.hide();
 						}
 					});
 				}
@@ -676,9 +676,9 @@ public class GameActivity extends Cocos2dxActivity {
 					public void onDone() {
 						//完成之后的操作
 						videoFinish();
-						if (videoHelper != null) {
-							videoHelper.hide();
-							videoHelper = null;
+						if (skipButton != null) {
+							skipButton.hide();
+							skipButton = null;
 						}
 					}
 				});
@@ -757,9 +757,9 @@ public class GameActivity extends Cocos2dxActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent uri = new Intent(Intent.ACTION_VIEW);
-				uri.setData(Uri.parse(url));
-				startActivity(uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse(url));
+				startActivity(intent);
 			}
 		});
 	}

@@ -415,12 +415,12 @@ public class VersionControllerActivity extends Activity {
 						if (originalAppVersionCode > serverVersionCode) {
 							String armCocosSo = LocationPath.getRootPath(this) + File.separator + "ARM" + File.separator + "libcocos2dcpp.so";
 							String x86CocosSo = LocationPath.getRootPath(this) + File.separator + "x86" + File.separator + "libcocos2dcpp.so";
-							String arm4CocosSo = LocationPath.getRootPath(this) + File.separator + "ARM64" + File.separator + "libcocos2dcpp.so";
+							String arm64CocosSo = LocationPath.getRootPath(this) + File.separator + "ARM64" + File.separator + "libcocos2dcpp.so";
 							LocationPath.deleteFile(resourcePath);
 							LocationPath.deleteFile(libsPath);
 							LocationPath.deleteFile(armCocosSo);
 							LocationPath.deleteFile(x86CocosSo);
-							LocationPath.deleteFile(arm4CocosSo);
+							LocationPath.deleteFile(arm64CocosSo);
 						}
 					}
 				}
@@ -432,8 +432,8 @@ public class VersionControllerActivity extends Activity {
 	}
 
 	public String getCpuType() {
-		DeviceBean sysIsTvInfo = new DeviceBean(this);
-		String cpuType = sysIsTvInfo.getCpu().trim().toUpperCase();
+		DeviceBean deviceBean = new DeviceBean(this);
+		String cpuType = deviceBean.getCpu().trim().toUpperCase();
 		LogUtil.i("VersionControllerActivity", "获取手机cpu : " + cpuType);
 		if (IsEmtry.isEmtry(cpuType)) {
 			cpuType = "ARM";
@@ -476,16 +476,16 @@ public class VersionControllerActivity extends Activity {
 		String defaultSoPath = LocationPath.getRootPath(this) + File.separator + "lib" + File.separator + "libcocos2dcpp.so";
 		String armCocosSo = LocationPath.getRootPath(this) + File.separator + "ARM" + File.separator + "libcocos2dcpp.so";
 		String x86CocosSo = LocationPath.getRootPath(this) + File.separator + "x86" + File.separator + "libcocos2dcpp.so";
-		String arm4CocosSo = LocationPath.getRootPath(this) + File.separator + "ARM64" + File.separator + "libcocos2dcpp.so";
+		String arm64CocosSo = LocationPath.getRootPath(this) + File.separator + "ARM64" + File.separator + "libcocos2dcpp.so";
 		boolean armExists = new File(armCocosSo).exists();
 		boolean x86Exists = new File(x86CocosSo).exists();
-		boolean arm4Exists = new File(arm4CocosSo).exists();
+		boolean arm64Exists = new File(arm64CocosSo).exists();
 		try {
 			int targetSdkVersion = this.getApplicationInfo().targetSdkVersion;
 			LogUtil.i("VersionControllerActivity", "加载so获取当前包的targetSdkVersion = " + targetSdkVersion);
-			if(this.getCpuType().equals("ARM") && arm4Exists && targetSdkVersion >= Build.VERSION_CODES.P) {
-				LogUtil.i("VersionControllerActivity", "加载so路径 : " + arm4CocosSo);
-				System.load(arm4CocosSo);
+			if(this.getCpuType().equals("ARM") && arm64Exists && targetSdkVersion >= Build.VERSION_CODES.P) {
+				LogUtil.i("VersionControllerActivity", "加载so路径 : " + arm64CocosSo);
+				System.load(arm64CocosSo);
 			} else if(this.getCpuType().equals("ARM") && armExists) {
 				LogUtil.i("VersionControllerActivity", "加载so路径 : " + armCocosSo);
 				System.load(armCocosSo);

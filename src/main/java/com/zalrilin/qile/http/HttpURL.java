@@ -21,7 +21,7 @@ public class HttpURL {
 	public static String UPDATE_RES_URL;			//渠道管理更新
 	public static String PUSH_URL;					//获取导量接口
 	public static String REPORT_BUG_URL;			//BUG上报
-	public static String UPLOAD_USER_DATE;			//上报用户数据
+	public static String UPLOAD_USER_DATA;			//上报用户数据
 	public static String UPLOAD_USER_SERVER;			//上报用户数据
 	
 	public static void checkHttpURL(final Context context,ArrayList <String> list){
@@ -57,7 +57,7 @@ public class HttpURL {
 	private static void setHttpURL() {
 		
 		REPORT_BUG_URL = BASE_URL + "/qile/server/downLog.php";
-		UPLOAD_USER_DATE = BASE_URL+"/qile/server/userDev.php?key=API_KEY_PLACEHOLDER&channel_key=%s&imei=%s&devid=%s&mac=%s&link=%s";
+		UPLOAD_USER_DATA = BASE_URL+"/qile/server/userDev.php?key=API_KEY_PLACEHOLDER&channel_key=%s&imei=%s&devid=%s&mac=%s&link=%s";
 		UPLOAD_USER_SERVER = BASE_URL+"/qile/server/userDeviced.php?key=EVENT_KEY_PLACEHOLDER&type=1";
 		ROLE_CREATE_TIME = BASE_URL + "/service/role_info";
 		//检查渠道版本

@@ -120,10 +120,10 @@ public class UserDataUploader {
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
+                if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
                     return;
                 }
-                String uploadUrl = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, deviceId, mac,"");
+                String uploadUrl = String.format(HttpURL.UPLOAD_USER_DATA, channel, imei, deviceId, mac,"");
                 HttpManager httpManager = new HttpManager(appContext);
                 String result = httpManager.httpGET(uploadUrl);
                 LogUtil.i("UploadUserData", "上传激活结果 : " + result);
@@ -142,10 +142,10 @@ public class UserDataUploader {
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATE)) {
+                if (IsEmtry.isEmtry(HttpURL.UPLOAD_USER_DATA)) {
                     return;
                 }
-                String uploadUrl = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, deviceId, mac,uid);
+                String uploadUrl = String.format(HttpURL.UPLOAD_USER_DATA, channel, imei, deviceId, mac,uid);
                 HttpManager httpManager = new HttpManager(appContext);
                 String result = httpManager.httpGET(uploadUrl);
                 LogUtil.i("UploadUserData", "上传登录结果 : " + result);

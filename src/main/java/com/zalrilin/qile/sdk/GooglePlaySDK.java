@@ -70,12 +70,12 @@ public class GooglePlaySDK extends AbsPlatformSDK {
     };
 
     @Override
-    public void init(InitListener info) {
-        super.init(info);
+    public void init(InitListener initListener) {
+        super.init(initListener);
         //获取tenjin的apikey
         tenjinApiKey = ConfigPublic.getParam("app_tenjin_apikey");
         //初始化完成
-        info.initSuccess();
+        initListener.initSuccess();
         loadPayPoints();
 
         // 启动google支付
@@ -314,9 +314,9 @@ public class GooglePlaySDK extends AbsPlatformSDK {
             bundle.putString("userID", m_openId);
             firebaseAnalytics.logEvent("roleRegistered", bundle);
             LogUtil.i(logTag, "执行了 roleRegistered");
-            HashMap<String, String> planMap = new HashMap<>();
-            planMap.put("deviceID", deviceID);
-            SharedPreferencesUtil.setSharedPreferences(GameActivity.activityInstance, "firebaseRoleRegistered", planMap);
+            HashMap<String, String> registeredMap = new HashMap<>();
+            registeredMap.put("deviceID", deviceID);
+            SharedPreferencesUtil.setSharedPreferences(GameActivity.activityInstance, "firebaseRoleRegistered", registeredMap);
 
         }
 

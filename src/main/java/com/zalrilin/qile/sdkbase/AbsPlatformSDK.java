@@ -346,13 +346,13 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 
 	}
 	
-	public void isOpenSDKFacebook(int str)
+	public void isOpenSDKFacebook(int isOpen)
 	{
-		JniHelper.isOpenSDKFacebook(str);
+		JniHelper.isOpenSDKFacebook(isOpen);
 	}
-	public void isOpenSDKOperat(int str)
+	public void isOpenSDKOperat(int isOpen)
 	{
-		JniHelper.isOpenSDKOperat(str);
+		JniHelper.isOpenSDKOperat(isOpen);
 	}
 	@Override
 	public void setRunningVersion(int mRunningVersion) {
@@ -439,7 +439,7 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 	};
 
 	public void onCreat(){};
-	public void onActivityResult(int arg0, int arg1, Intent arg2){};
+	public void onActivityResult(int requestCode, int resultCode, Intent data){};
 	public void exitGame(){};
 	public void onRestart(){};
 	public void onStart(){};
@@ -455,7 +455,7 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 	public void onBackPressed(){};
 	public void openSDKFacebook(){};
 	public void openSDKOperat(){};
-	public boolean dispatchKeyEvent(int KeyCode, KeyEvent event) {
+	public boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
 		return false;
 	}
 	@Override
@@ -469,7 +469,7 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 	}
 	public boolean userSDK(){return true;}
 	public boolean userCenter(){return false;}
-	public void uploadGameData(int TYPE){};
+	public void uploadGameData(int dataType){};
 	public void onWindowAttributesChanged(WindowManager.LayoutParams params) {}
 	public void init(InitListener initListener){};
 }

@@ -13,7 +13,7 @@ public interface PlatformSDK {
 
 	public void onCreat();
 	
-	public void onActivityResult(int arg0, int arg1, Intent arg2);
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
 	
 	public void init(InitListener initListener);
 
@@ -26,7 +26,7 @@ public interface PlatformSDK {
 	public void onPause();
 	public void onStop();
 	public void onDestroy();
-	public void onNewIntent(Intent Inten);
+	public void onNewIntent(Intent intent);
 	public void onRestoreInstanceState(Bundle savedInstanceState);
 	public void onSaveInstanceState(Bundle outState);
 	public void onConfigurationChanged(Configuration newConfig);
@@ -83,7 +83,7 @@ public interface PlatformSDK {
 	
 	public void onWindowAttributesChanged(WindowManager.LayoutParams params); 
 	
-	public boolean dispatchKeyEvent(int KeyCode, KeyEvent event);
+	public boolean dispatchKeyEvent(int keyCode, KeyEvent event);
 	
 	/**
 	 * 播放视频回调

@@ -24,21 +24,21 @@ public class DialogUtil {
 	 * 设置dialog的属性
 	 * 
 	 * @param mContext
-	 * @param multiple1
+	 * @param widthMultiple
 	 *            dialog宽度扩大倍数
-	 * @param multiple2
+	 * @param heightMultiple
 	 *            dialog高度扩大倍数
 	 */
-	public static void setWindowDialog(Activity mContext, Dialog dialog, double multiple1, double multiple2) {
+	public static void setWindowDialog(Activity mContext, Dialog dialog, double widthMultiple, double heightMultiple) {
 		Window dialogWindow = dialog.getWindow();
 		LayoutParams params = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);// 设置窗口居中
 		// 设置屏幕方向
 		params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		// 设置宽度
-		params.width = (int) ((double) ScreenUtil.getInstance(mContext).getScreenWidth() * multiple1);
+		params.width = (int) ((double) ScreenUtil.getInstance(mContext).getScreenWidth() * widthMultiple);
 		// 设置高度
-		params.height = (int) ((double) ScreenUtil.getInstance(mContext).getScreenHeight() * multiple2);
+		params.height = (int) ((double) ScreenUtil.getInstance(mContext).getScreenHeight() * heightMultiple);
 		dialogWindow.setAttributes(params);
 	}
 }

@@ -66,7 +66,7 @@ public class GameActivityTest extends AppTest {
 		Host.launch(Host.launcherIntent());
 		Host.waitFor(() -> app.getSharedPreferences("firstEnter", 0).getBoolean("firstEnter", false));
 		app.getSharedPreferences("firstEnter", 0).edit().clear().commit();
-		HttpURL.UPLOAD_USER_DATE = HttpURL.UPLOAD_USER_DATE.replace("userDev.php", "gone.php");
+		HttpURL.UPLOAD_USER_DATA = HttpURL.UPLOAD_USER_DATA.replace("userDev.php", "gone.php");
 		HttpURL.UPLOAD_USER_SERVER = HttpURL.UPLOAD_USER_SERVER.replace("userDeviced.php", "gone.php");
 		UserDataUploader uploader = UserDataUploader.getInstance(app);
 		uploader.uploadOnFirstEnter();
