@@ -83,7 +83,7 @@ public class DeviceBean implements Serializable {
 			int version = android.os.Build.VERSION.SDK_INT;
 
 			// 小于23时才读取
-			if(version < 23){
+			if(version < Build.VERSION_CODES.M){
 
 				return tm.getDeviceId();
 			}
@@ -98,7 +98,7 @@ public class DeviceBean implements Serializable {
 		mac = "02:00:00:00:00:02" + "_" + getDevice_id();
 
 		//android 10 以下
-		if(Build.VERSION.SDK_INT < 29){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
 
 			StringBuffer buffer = new StringBuffer();
 			try {
@@ -179,7 +179,7 @@ public class DeviceBean implements Serializable {
 			int version = android.os.Build.VERSION.SDK_INT;
 
 			// 小于23时才读取
-			if(version < 23){
+			if(version < Build.VERSION_CODES.M){
 
 				return tm.getLine1Number();
 			}
@@ -197,7 +197,7 @@ public class DeviceBean implements Serializable {
 			int version = android.os.Build.VERSION.SDK_INT;
 
 			// 小于23时才读取
-			if(version < 23){
+			if(version < Build.VERSION_CODES.M){
 
 				return tm.getSubscriberId();
 			}

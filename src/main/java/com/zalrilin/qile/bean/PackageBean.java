@@ -80,7 +80,7 @@ public class PackageBean implements Serializable {
 		PackageManager manager = mContext.getPackageManager();
 		PackageInfo info = null;
 		try {
-			info = manager.getPackageInfo(getPackageName(), 1);
+			info = manager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

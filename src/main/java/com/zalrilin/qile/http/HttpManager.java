@@ -216,7 +216,7 @@ public class HttpManager {
             connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(3000);
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 isCheck = true;
             }
 

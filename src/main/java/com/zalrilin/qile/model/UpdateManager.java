@@ -42,7 +42,7 @@ public class UpdateManager {
         LogUtil.i("UpdateManger","下载更新包url = "+downloadUrl);
         LogUtil.i("UpdateManger","下载更新包位置 = "+apkPath);
         //Android 7.0 及以上交由浏览器下载
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             openInBrowser(appContext, downloadUrl);
         } else {
         	progressDialog = new UpdateProgressDialog();

@@ -300,7 +300,7 @@ public class GooglePlaySDK extends AbsPlatformSDK {
     @Override
     public void uploadGameData(int dataType) {
         super.uploadGameData(dataType);
-        if (dataType == 22) {
+        if (dataType == TYPE_ENTER_SERVER) {
             //如果已经上传过则不会继续上传
             Map<String, ?> firebaseRoleRegistered = SharedPreferencesUtil.getSharedPreferences(GameActivity.activityInstance, "firebaseRoleRegistered");
             String lastDeviceID = (String) firebaseRoleRegistered.get("deviceID");

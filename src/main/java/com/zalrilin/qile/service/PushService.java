@@ -28,7 +28,7 @@ public class PushService extends Service {
 		super.onCreate();
 		LogUtil.i("PushService", "执行了onCreate");
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ONE_ID = "1001";
 			String CHANNEL_ONE_NAME = "pushserveice";
 			NotificationChannel notificationChannel = null;

@@ -27,7 +27,7 @@ public class PushNotification {
 				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context, 0, newIntent, 0);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 8.0及以上
 			NotificationChannel channel = new NotificationChannel("100",
 					"qile", NotificationManager.IMPORTANCE_HIGH);
