@@ -238,7 +238,7 @@ public class VersionControllerActivity extends Activity {
 			@Override
 			public void onProgress(int byteCurrent, int byteTotal) {
 				if(byteTotal != 0) {
-					int percent = (int) (((float) byteCurrent / (float) byteTotal) * 100);
+					int percent = (int) (((float) byteCurrent / byteTotal) * 100);
 					showProgress("", percent, "");
 				} else {
 					handler.sendEmptyMessage(3);  // 异常情况
@@ -289,7 +289,7 @@ public class VersionControllerActivity extends Activity {
 			@Override
 			public void onUnzipProgress(int rateCurrent, int rateTotal, String zipEntryName) {
 				String mainText = GetResource.getResourceString(instance, "unzip_file_tip");
-				int percent = (int) (((float) rateCurrent / (float) rateTotal) * 100);
+				int percent = (int) (((float) rateCurrent / rateTotal) * 100);
 				showProgress(mainText, percent, zipEntryName);
 			}
 

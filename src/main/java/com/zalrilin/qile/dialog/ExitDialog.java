@@ -22,7 +22,7 @@ public class ExitDialog {
 		dialog.setContentView(R.layout.twzw_dialog_tips);
 		((TextView) dialog.findViewById(GetResource.getResourceID(activity, "tips_title"))).setText(title);
 		((TextView) dialog.findViewById(R.id.tips)).setText(message);
-		Button button = (Button) dialog.findViewById(R.id.close);
+		Button button = dialog.findViewById(R.id.close);
 		button.setText(buttonText);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -20,7 +20,7 @@ public class LoadingDialog {
 		dialog.setContentView(R.layout.twzw_loading);
 		//加载图片旋转
 		int animID = activity.getResources().getIdentifier("twzw_loading", "anim", activity.getPackageName());
-		ImageView loadingImage = (ImageView) dialog.findViewById(R.id.loading_image);
+		ImageView loadingImage = dialog.findViewById(R.id.loading_image);
 		loadingImage.startAnimation(AnimationUtils.loadAnimation(activity, animID));
 		DialogUtil.dialogNoCancel(dialog);
 		dialog.show();

@@ -23,9 +23,9 @@ public class UpdateProgressDialog {
 	public void showUpdateDialog(Context context) {
 		dialog = new Dialog(context, R.style.twzwDialog);
 		dialog.setContentView(R.layout.twzw_progress);
-		progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
-		percentView = (TextView) dialog.findViewById(R.id.percent);
-		sizeView = (TextView) dialog.findViewById(R.id.size);
+		progressBar = dialog.findViewById(R.id.progress);
+		percentView = dialog.findViewById(R.id.percent);
+		sizeView = dialog.findViewById(R.id.size);
 		DialogUtil.dialogNoCancel(dialog);
 		dialog.show();
 	}

@@ -117,7 +117,7 @@ public class UpdateManager {
                     int downSize = msg.arg1;
                     int totalSize = msg.arg2;
                     // 下载百分比
-                    int progress = (int) ((float) downSize / (float) totalSize * 100);
+                    int progress = (int) ((float) downSize / totalSize * 100);
                     String pro = progress + "%";
                     updateProgress(progress,pro,"");
                     break;

@@ -34,12 +34,12 @@ public class ZipUnpacker {
         try {
             ZipFile zipFile = new ZipFile(zipFilePath);
             int totalCount = zipFile.size();
-            Enumeration<?> zipEntryEnum = zipFile.entries();
+            Enumeration<? extends ZipEntry> zipEntryEnum = zipFile.entries();
             ZipEntry zipEntry = null;
             int count = 0;
             String zipRootPath  = listener.getZipRootPath();
             while (zipEntryEnum.hasMoreElements()) {
-                zipEntry = (ZipEntry) zipEntryEnum.nextElement();
+                zipEntry = zipEntryEnum.nextElement();
                 String szName = zipEntry.getName();
 
                 if (zipEntry.isDirectory()) {

@@ -126,9 +126,9 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 		JSONObject gameParams = getGameParams(str);
 		LogUtil.i(TAG, "进入服务器游戏json : " + gameParams.toString());
 		try {
-			Iterator<?> iterator = gameParams.keys();
+			Iterator<String> iterator = gameParams.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				LogUtil.i(TAG, "进入服务器获取游戏参数 : " + key + " = " + gameParams.getString(key));
 			}
 			m_openId = gameParams.getString(JniHelper.PARAMS_KEY_OPENT_ID);
@@ -180,9 +180,9 @@ public abstract class AbsPlatformSDK implements PlatformSDK {
 		JSONObject gameParams = getGameParams(str);  
 		LogUtil.i(TAG, "进入充值界面游戏json : " + gameParams.toString());
 		try {
-			Iterator<?> iterator = gameParams.keys();
+			Iterator<String> iterator = gameParams.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				LogUtil.i(TAG, "进入充值界面游戏参数 : " + key + " = " + gameParams.getString(key));
 			}
 			m_channel = gameParams.getString(JniHelper.PARAMS_KEY_CHANNEL);

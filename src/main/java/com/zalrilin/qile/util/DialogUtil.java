@@ -36,9 +36,9 @@ public class DialogUtil {
 		// 设置屏幕方向
 		params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 		// 设置宽度
-		params.width = (int) ((double) ScreenUtil.getInstance(mContext).getScreenWidth() * widthMultiple);
+		params.width = (int) (ScreenUtil.getInstance(mContext).getScreenWidth() * widthMultiple);
 		// 设置高度
-		params.height = (int) ((double) ScreenUtil.getInstance(mContext).getScreenHeight() * heightMultiple);
+		params.height = (int) (ScreenUtil.getInstance(mContext).getScreenHeight() * heightMultiple);
 		dialogWindow.setAttributes(params);
 	}
 }

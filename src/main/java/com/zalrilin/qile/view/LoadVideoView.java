@@ -107,8 +107,8 @@ public class LoadVideoView extends SurfaceView {
 					+ vHeight);
 			// 按较大的缩放比例等比缩放视频,使其完整显示在视图内
 			float percent = Math.max((float) vWidth / wWidth, (float) vHeight / wHeight);
-			vWidth = (int) Math.ceil((float) vWidth / percent);
-			vHeight = (int) Math.ceil((float) vHeight / percent);
+			vWidth = (int) Math.ceil(vWidth / percent);
+			vHeight = (int) Math.ceil(vHeight / percent);
 			LogUtil.i("LoadVideoView", "2wWidth = " + wWidth + " ,wHeight = "
 					+ wHeight + " ,vWidth = " + vWidth + " ,vHeight = "
 					+ vHeight);

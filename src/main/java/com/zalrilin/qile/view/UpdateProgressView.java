@@ -54,13 +54,13 @@ public class UpdateProgressView {
 			// 西游
 			controller = View.inflate(context,
 					GetResource.getResourceLayoutID(context, "twzw_versioncontroller_xiyou"), null);
-			titleText = (TextView) controller
+			titleText = controller
 					.findViewById(R.id.currenttip);
-			percentText = (TextView) controller
+			percentText = controller
 					.findViewById(R.id.currentpercent);
-			detailText = (TextView) controller
+			detailText = controller
 					.findViewById(R.id.currentdetail);
-			animImage = (ImageView)controller.findViewById(R.id.anim_run);
+			animImage = controller.findViewById(R.id.anim_run);
 			animImage.setImageResource(GetResource.getResourceDrawableID(context, "twzw_dh_loading"));
 			animDrawable = (AnimationDrawable) animImage.getDrawable();//获得动画
 			animDrawable.start();
@@ -69,7 +69,7 @@ public class UpdateProgressView {
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			animParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			updateImage = (ImageView) controller
+			updateImage = controller
 					.findViewById(R.id.updateima2);
 			
 			int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -94,16 +94,16 @@ public class UpdateProgressView {
 			// 非西游
 			controller = View.inflate(context,
 					R.layout.twzw_versioncontroller, null);
-			titleText = (TextView) controller
+			titleText = controller
 					.findViewById(R.id.currenttip);
-			percentText = (TextView) controller
+			percentText = controller
 					.findViewById(R.id.currentpercent);
-			detailText = (TextView) controller
+			detailText = controller
 					.findViewById(R.id.currentdetail);
 
 			progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			updateImage = (ImageView) controller
+			updateImage = controller
 					.findViewById(R.id.updateima2);
 
 			// 测量
