@@ -719,8 +719,7 @@ public class GameActivity extends Cocos2dxActivity {
 	
 	public String getDeviceMac() {
 		LogUtil.i("GameActivity", "执行了GetDeviceMac");
-		DeviceBean deviceBean = new DeviceBean(activityInstance);
-		return deviceBean.getMac();
+		return new DeviceBean(activityInstance).getMac();
 	}
 	
 	public boolean isNetworkAvailable() {

@@ -119,13 +119,9 @@ public class VersionControllerActivity extends Activity {
 	private void loadConfig() {
 		SDKTxtBean data = SDKTxtBean.getInstance();
 
-		int versionCode = data.getVersion();
-		String channel = data.getChannel();
-		String updateUrl = HttpURL.UPDATE_RES_URL;
-
-		localVersion = versionCode;
-		this.channel = channel;
-		VersionControllerActivity.updateUrl = updateUrl; // 服务器版本列表
+		localVersion = data.getVersion();
+		channel = data.getChannel();
+		updateUrl = HttpURL.UPDATE_RES_URL; // 服务器版本列表
 	}
 
 	private void loadLocalVersion() {
@@ -137,9 +133,9 @@ public class VersionControllerActivity extends Activity {
 					JSONArray jsonArray = new JSONArray(versionContent);
 					if (jsonArray.length() > 0) {
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
-						int localVersion = jsonObject.getInt("versionCode");
-						VersionControllerActivity.localVersion = VersionControllerActivity.localVersion > localVersion
-								? VersionControllerActivity.localVersion : localVersion;
+						int savedVersion = jsonObject.getInt("versionCode");
+						localVersion = localVersion > savedVersion
+								? localVersion : savedVersion;
 					}
 				}
 			}
@@ -261,8 +257,7 @@ public class VersionControllerActivity extends Activity {
 	}
 
 	private void unzipUpdate(String zippedFile) {
-		String unzipDir = rootPath;
-		new ZipUnpacker().unzip(instance, zippedFile, unzipDir, new ViewListener() {
+		new ZipUnpacker().unzip(instance, zippedFile, rootPath, new ViewListener() {
 			
 			@Override
 			public void onUnzipComplete(String zipFilePath) {

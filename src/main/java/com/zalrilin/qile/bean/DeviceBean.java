@@ -249,17 +249,14 @@ public class DeviceBean implements Serializable {
 	//获取TelephonyManager
 	public static TelephonyManager getTelephonyManager() {
 
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		
-		return tm;
+		return (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 	
 	//获取WifiInfo
 	public  WifiInfo getWifiInfo() {
 		
 		final WifiManager wifiMgr = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wifi = wifiMgr.getConnectionInfo();
-		return wifi;
+		return wifiMgr.getConnectionInfo();
 	}
 	
 	//创建设备信息

@@ -201,8 +201,7 @@ public class HttpManager {
         if (builder.length() == 0) {
             return "";
         }
-        String url = builder.substring(0,builder.length() - 1);
-        return url;
+        return builder.substring(0,builder.length() - 1);
     }
 
     /*
@@ -212,8 +211,7 @@ public class HttpManager {
         boolean isCheck = false;
         HttpURLConnection connection = null;
         try {
-            URL u = new URL(url);
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(3000);
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -185,8 +185,7 @@ public class UpdateManager {
     public static void openInBrowser(Context mContext, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(mContext.getPackageManager()) != null) {
             LogUtil.i("UpdateManger","componentName = " +intent.resolveActivity(mContext.getPackageManager()).getClassName());
             mContext.startActivity(Intent.createChooser(intent, "请选择浏览器"));

@@ -188,8 +188,7 @@ public class UserDataUploader {
 
     public boolean isUploaded(String pid, String serviceId) {
         SharedPreferences sp = appContext.getSharedPreferences(pid+serviceId, Context.MODE_PRIVATE);
-        boolean isUpload = sp.getBoolean("isUpload", false);
-        return  isUpload;
+        return  sp.getBoolean("isUpload", false);
     }
 
 

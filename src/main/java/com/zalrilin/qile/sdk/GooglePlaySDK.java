@@ -272,11 +272,10 @@ public class GooglePlaySDK extends AbsPlatformSDK {
 
         m_extra = m_serverId + "_" + this.sdkOpenid + "_" + m_channel + "_" + System.currentTimeMillis();
         m_order = m_extra;
-        String skuId = payPoint;
         LogUtil.i(logTag, "充值sdkOpenid ＝ " + sdkOpenid
-                + " ,m_serverId = " + m_serverId + " ,extra = " + m_extra + " ,skuid = " + skuId);
+                + " ,m_serverId = " + m_serverId + " ,extra = " + m_extra + " ,skuid = " + payPoint);
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(skuId).setType(BillingClient.SkuType.INAPP).build();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSku(payPoint).setType(BillingClient.SkuType.INAPP).build();
 
         int responseCode = billingClient.launchBillingFlow(GameActivity.activityInstance, billingFlowParams);
         LogUtil.i(logTag, "pay responseCode = " + responseCode);

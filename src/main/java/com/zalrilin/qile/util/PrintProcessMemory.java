@@ -40,8 +40,6 @@ public class PrintProcessMemory {
 			 */
 			for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
 				int pid = info.pid;// 进程id
-				int uid = info.uid;// linux分配给进程的id。
-				String name = info.processName;// 进程名
 
 				// 根据进程的信息获取当前进程的内存信息
 				android.os.Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(new int[] { pid });
