@@ -24,10 +24,10 @@ public class PushNotifier {
 
         //返回JSON数据
         HttpManager httpManager = new HttpManager(context);
-        String httpGET = httpManager.httpGET(urlPush);
+        String result = httpManager.httpGET(urlPush);
 
         try {
-            JSONArray jsonArr = new JSONArray(httpGET);
+            JSONArray jsonArr = new JSONArray(result);
             if (jsonArr.length() > 0) {
                 JSONObject jsonObject = jsonArr.getJSONObject(0);
                 String title = jsonObject.getString("title").trim();

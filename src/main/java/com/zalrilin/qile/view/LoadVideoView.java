@@ -106,9 +106,9 @@ public class LoadVideoView extends SurfaceView {
 					+ wHeight + " ,vWidth = " + vWidth + " ,vHeight = "
 					+ vHeight);
 			// 按较大的缩放比例等比缩放视频,使其完整显示在视图内
-			float percent = Math.max((float) vWidth / wWidth, (float) vHeight / wHeight);
-			vWidth = (int) Math.ceil(vWidth / percent);
-			vHeight = (int) Math.ceil(vHeight / percent);
+			float scale = Math.max((float) vWidth / wWidth, (float) vHeight / wHeight);
+			vWidth = (int) Math.ceil(vWidth / scale);
+			vHeight = (int) Math.ceil(vHeight / scale);
 			LogUtil.i("LoadVideoView", "2wWidth = " + wWidth + " ,wHeight = "
 					+ wHeight + " ,vWidth = " + vWidth + " ,vHeight = "
 					+ vHeight);
