@@ -66,6 +66,8 @@ public class GameActivityTest extends AppTest {
 		Host.launch(Host.launcherIntent());
 		Host.waitFor(() -> app.getSharedPreferences("firstEnter", 0).getBoolean("firstEnter", false));
 		app.getSharedPreferences("firstEnter", 0).edit().clear().commit();
+		//启动时的激活上传已记下结果，只数下面两次
+		ShadowLog.clear();
 		HttpURL.UPLOAD_USER_DATA = HttpURL.UPLOAD_USER_DATA.replace("userDev.php", "gone.php");
 		HttpURL.UPLOAD_USER_SERVER = HttpURL.UPLOAD_USER_SERVER.replace("userDeviced.php", "gone.php");
 		UserDataUploader uploader = UserDataUploader.getInstance(app);
