@@ -2,11 +2,12 @@ package com.zalrilin.qile.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalrilin.qile.listener.ActionListener;
 import com.zalrilin.qile.util.GetResource;
@@ -14,11 +15,15 @@ import com.zalrilin.qile.util.GetResource;
 public class SkipButton {
 
 	private WindowManager windowManager;
-	private ImageView skipImage;
+	private TextView skipImage;
 	private WindowManager.LayoutParams layoutParams;
 
 	public void show(Context context ,final ActionListener listener) {
-		skipImage = new ImageView(context);
+		skipImage = new TextView(context);
+		// 按钮上的文字
+		skipImage.setText(GetResource.getResourceString(context, "video_skip"));
+		skipImage.setTextColor(Color.WHITE);
+		skipImage.setGravity(Gravity.CENTER);
 		if("TW".endsWith(GetResource.getResourceString(context, "game_language"))){
 			skipImage.setBackgroundResource(GetResource.getResourceDrawableID(context, "video_skip_tw"));
 		}else{

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.Host;
@@ -104,6 +105,7 @@ public class GameViewsTest extends AppTest {
 		int shown = windows.getViews().size();
 		playVideo(game, new ShadowMediaPlayer.MediaInfo(5000, 0));
 		View skip = windows.getViews().get(shown);
+		assertEquals(text("video_skip"), ((TextView) skip).getText().toString());
 		Host.step();
 		skip.performClick();
 		assertNull(game.videoView);
