@@ -208,6 +208,7 @@ public class VersionControllerActivity extends Activity {
 		if(version <= localVersion) {
 			hasError = true;
 			handler.sendEmptyMessage(5);  // 异常情况
+			return;
 		}
 		// 下载后的文件不放在原资源目录中
 		// 下载完成后立即进行解压
@@ -499,8 +500,12 @@ public class VersionControllerActivity extends Activity {
 			}
 		} catch (Throwable e1) {
 			LogUtil.i("VersionControllerActivity", "加载so异常 : " + e1);
-			LogUtil.i("VersionControllerActivity", "加载so异常，默认加载路径 : " + armCocosSo);
-			System.load(armCocosSo);
+			LogUtil.i("VersionControllerActivity", "加载so异常，默认加载路径 : " + (armExists ? armCocosSo : defaultSoPath));
+			if (armExists) {
+				System.load(armCocosSo);
+			} else {
+				System.loadLibrary("cocos2dcpp");
+			}
 			e1.printStackTrace();
 		}
 	}

@@ -75,6 +75,9 @@ public class HttpManager {
             e.printStackTrace();
         } finally {
             IOUtil.closeIO(is, os);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         LogUtil.i(TAG, "post请求,请求url = " + url + " ,响应结果 = " + resultContext);
@@ -112,6 +115,10 @@ public class HttpManager {
         } catch (IOException e) {
             Log.i(TAG, "httpGET excetion: " + e);
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         LogUtil.i(TAG, "get请求,请求url = " + url + " ,响应结果 = " + resultContext);
         return resultContext;
@@ -130,6 +137,10 @@ public class HttpManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return 0;
     }
@@ -184,6 +195,9 @@ public class HttpManager {
             e.printStackTrace();
         } finally {
             IOUtil.closeIO(is, fos);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -213,6 +227,7 @@ public class HttpManager {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
 
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 isCheck = true;
@@ -221,6 +236,10 @@ public class HttpManager {
         } catch (Exception e) {
             Log.i(TAG, "checkURL excetion: " + e);
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return isCheck;
     }

@@ -34,7 +34,7 @@ public class SdkTxtLoader {
     public static void parseSdkTxt(String str) {
         try {
             JSONObject jsonObject = new JSONObject(str);
-            JSONObject info = null;
+            JSONObject info = new JSONObject();
             if (jsonObject.has("info")) {
                 info = new JSONObject(jsonObject.getString("info"));
             }

@@ -177,7 +177,7 @@ public class UserDataUploader {
 
     public void markUploaded(String pid, String service_id) {
 
-            SharedPreferences.Editor editor = appContext.getSharedPreferences(pid+service_id, Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = appContext.getSharedPreferences(pid + "_" + service_id, Context.MODE_PRIVATE).edit();
             editor.putBoolean("isUpload", true);
             editor.commit();
     }
@@ -187,7 +187,7 @@ public class UserDataUploader {
      */
 
     public boolean isUploaded(String pid, String serviceId) {
-        SharedPreferences sp = appContext.getSharedPreferences(pid+serviceId, Context.MODE_PRIVATE);
+        SharedPreferences sp = appContext.getSharedPreferences(pid + "_" + serviceId, Context.MODE_PRIVATE);
         return  sp.getBoolean("isUpload", false);
     }
 

@@ -31,8 +31,7 @@ public class ZipUnpacker {
             listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_not_equal_zip"), zipFilePath);
             return;
         }
-        try {
-            ZipFile zipFile = new ZipFile(zipFilePath);
+        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
             int totalCount = zipFile.size();
             Enumeration<? extends ZipEntry> zipEntryEnum = zipFile.entries();
             ZipEntry zipEntry = null;
@@ -50,7 +49,7 @@ public class ZipUnpacker {
                     }
                 } else {
 
-                    if (!IsEmtry.isEmtry(zipRootPath) && szName.contains(zipRootPath)){
+                    if (!IsEmtry.isEmtry(zipRootPath) && szName.contains(zipRootPath + "/")){
                         // 掐头
                         szName = szName.substring(szName.indexOf("/"),szName.length());
 
@@ -67,6 +66,7 @@ public class ZipUnpacker {
                         listener.onUnzipProgress(count, totalCount, szName);
                     } else {
                         listener.onUnzipError(GetResource.getResourceString(context, "unzip_error_unzipfile_fail"), szName);
+                        return;
                     }
                 }
             }

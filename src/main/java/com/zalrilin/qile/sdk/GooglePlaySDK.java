@@ -45,7 +45,6 @@ public class GooglePlaySDK extends AbsPlatformSDK {
     private static String confirmUrl = HttpURL.BASE_URL + "/service/confirm/google";
     private static Map<String,String> payPointMap;
     public static String payPoint;
-    public int retryCount = 0;//验证充值尽量验证3次
 
     /**
      * 支付结果提示：3 验证失败，4 支付成功，5 支付出错
@@ -88,12 +87,11 @@ public class GooglePlaySDK extends AbsPlatformSDK {
                     LogUtil.i(logTag, "google支付成功");
                     for (Purchase purchase : purchases) {
 
-                        retryCount = 0;
                         //1.立刻消耗商品
                         consumePurchase(purchase.getPurchaseToken());
 
                         //2.提交服务端验证
-                        verifyPurchase(purchase);
+                        verifyPurchase(purchase, 0);
                         //3.调用paySuccess
                         paySuccess();
                     }
@@ -185,8 +183,9 @@ public class GooglePlaySDK extends AbsPlatformSDK {
 
     /**
      * 验证支付过程的签名等
+     * @param retryCount 这笔订单已重试验证的次数，验证充值尽量验证3次
      */
-    public void verifyPurchase(final Purchase purchase) {
+    public void verifyPurchase(final Purchase purchase, final int retryCount) {
 
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
@@ -234,15 +233,13 @@ public class GooglePlaySDK extends AbsPlatformSDK {
                     } else {
                         payHandler.sendEmptyMessage(3);
                         if (retryCount<3){
-                            verifyPurchase(purchase);
-                            retryCount ++;
+                            verifyPurchase(purchase, retryCount + 1);
                         }
                     }
                 } catch (JSONException e) {
                     payHandler.sendEmptyMessage(3);
                     if (retryCount<3){
-                        verifyPurchase(purchase);
-                        retryCount ++;
+                        verifyPurchase(purchase, retryCount + 1);
                     }
                 }
 

@@ -97,9 +97,10 @@ public class IOUtil {
 			return false ;
 		}
 		File dir = new File(file);
+		BufferedOutputStream bos = null;
 
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dir));
+			bos = new BufferedOutputStream(new FileOutputStream(dir));
 
 			byte[] buffer = new byte[1024];
 			int length = 0;
@@ -107,12 +108,13 @@ public class IOUtil {
 				bos.write(buffer, 0, length);
 			}
 
-			closeIO(is, bos);
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeIO(is, bos);
 		}
 		return false;
 	}

@@ -74,7 +74,7 @@ public class PrintProcessMemory {
 	}
 
 	/**
-	 * 一直循环打印内存信息
+	 * 一直循环打印内存信息，直到线程被中断
 	 * 
 	 * @param context
 	 * @param time
@@ -94,6 +94,7 @@ public class PrintProcessMemory {
 					} catch (InterruptedException e) {
 						LogUtil.i(TAG, "printMemoryInfo exception : " + e);
 						e.printStackTrace();
+						return;
 					}
 				}
 			}

@@ -31,11 +31,11 @@ public class ScreenUtil {
 	}
 
 	public int getScreenWidth() {
-		return screenWidth;
+		return mContext.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	public int getScreenHeight() {
-		return screenHeight;
+		return mContext.getWindowManager().getDefaultDisplay().getHeight();
 	}
 
 }

@@ -10,7 +10,7 @@ public class ThreadPoolUtil {
 	private static ExecutorService singleThreadPool = null;
 
 
-	public static ExecutorService threadCachedPool() {
+	public static synchronized ExecutorService threadCachedPool() {
 
 		if (cachedThreadPool == null) {
 			cachedThreadPool = Executors.newCachedThreadPool();
@@ -18,7 +18,7 @@ public class ThreadPoolUtil {
 		return cachedThreadPool;
 	}
 
-	public static ExecutorService threadFixrdPool(int corePoolsize) {
+	public static synchronized ExecutorService threadFixrdPool(int corePoolsize) {
 
 		if (fixedThreadPool == null) {
 			fixedThreadPool = Executors.newFixedThreadPool(corePoolsize);
@@ -26,7 +26,7 @@ public class ThreadPoolUtil {
 		return fixedThreadPool;
 	}
 
-	public static ExecutorService threadSinglePool() {
+	public static synchronized ExecutorService threadSinglePool() {
 
 		if (singleThreadPool == null) {
 			singleThreadPool = Executors.newSingleThreadExecutor();

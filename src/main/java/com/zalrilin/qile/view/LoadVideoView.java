@@ -82,8 +82,10 @@ public class LoadVideoView extends SurfaceView {
 				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer); // 没有视频源，结束播放
 			} catch (IOException e) {
 				e.printStackTrace();
+				completionListener.onCompletion(mediaPlayer); // 视频无法播放，结束播放
 			}
 		}
 

@@ -24,7 +24,7 @@ public class SkipButton {
 		skipImage.setText(GetResource.getResourceString(context, "video_skip"));
 		skipImage.setTextColor(Color.WHITE);
 		skipImage.setGravity(Gravity.CENTER);
-		if("TW".endsWith(GetResource.getResourceString(context, "game_language"))){
+		if(GetResource.getResourceString(context, "game_language").endsWith("TW")){
 			skipImage.setBackgroundResource(GetResource.getResourceDrawableID(context, "video_skip_tw"));
 		}else{
 			skipImage.setBackgroundResource(GetResource.getResourceDrawableID(context, "video_skip"));

@@ -141,18 +141,30 @@ public class VersionControllerActivityTest extends AppTest {
 		}
 	}
 
-	private static byte[] zipOf(String name) throws Exception {
+	private static byte[] zipOf(String... names) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry(name));
+			for (String name : names) {
+				zip.putNextEntry(new ZipEntry(name));
+			}
 		}
 		return bytes.toByteArray();
+	}
+
+	/** Lets the app's time run on: no version was saved and the game was not entered. */
+	private void assertNotUpdated() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Host.step();
+		}
+		assertFalse(new File(app.getFilesDir(), "version/version.json").exists());
+		assertFalse(VersionControllerActivity.instance.isFinishing());
 	}
 
 	@Test
 	public void aServerVersionNotNewerShowsTheVersionDialog() throws Exception {
 		offerUpdate(100, zipOf("Resource/"));
 		assertDialog("exection_updatelist_version", firstDialog());
+		assertNotUpdated();
 	}
 
 	@Test
@@ -174,5 +186,20 @@ public class VersionControllerActivityTest extends AppTest {
 		assertEquals(text("unzip_error_dialog_title"), texts[0]);
 		assertEquals(text("unzip_error_unzipfile_exection"), texts[1]);
 		assertEquals(text("unzip_error_dialog_bt"), texts[2]);
+	}
+
+	@Test
+	public void aBrokenArm64LibraryFallsBackToThePackagedOne() throws Exception {
+		offerUpdate(101, zipOf("ARM64/", "ARM64/libcocos2dcpp.so"));
+		VersionControllerActivity update = startUpdate();
+		Host.waitFor(update::isFinishing);
+		assertTrue(new File(app.getFilesDir(), "ARM64/libcocos2dcpp.so").isFile());
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenStopsTheUpdate() throws Exception {
+		offerUpdate(101, zipOf("missing/a.txt"));
+		assertEquals(text("unzip_error_unzipfile_fail") + "missing/a.txt", firstDialog()[1]);
+		assertNotUpdated();
 	}
 }

@@ -28,6 +28,8 @@ public class ConfigLoadersTest extends AppTest {
 		assertEquals("v", sdk.getVersionCheckURL());
 		assertEquals("img", sdk.getDownloadImgURL());
 		assertEquals("filter", sdk.getFilterWorldURL());
+		SdkTxtLoader.parseSdkTxt("{\"version\": 101}");
+		assertEquals(100, sdk.getVersion());
 
 		ControlConfigLoader.loadControlConfig(app);
 		ConfigControlBean control = ConfigControlBean.getInstance();

@@ -64,13 +64,15 @@ public class ZipUnpackerTest extends AppTest {
 			out.write("a".getBytes(StandardCharsets.UTF_8));
 			out.putNextEntry(new ZipEntry("assets/b.txt"));
 			out.write("b".getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("assets.txt"));
 		}
 		File root = new File(app.getFilesDir(), "root");
 		root.mkdirs();
 		new ZipUnpacker().unzip(app, zip.getPath(), root.getPath(), listener);
 		assertTrue(new File(root, "Resource/a.txt").isFile());
 		assertTrue(new File(root, "b.txt").isFile());
-		assertEquals("[update 1/3 Resource/a.txt, update 2/3 /b.txt, done]", heard.toString());
+		assertTrue(new File(root, "assets.txt").isFile());
+		assertEquals("[update 1/4 Resource/a.txt, update 2/4 /b.txt, update 3/4 assets.txt, done]", heard.toString());
 	}
 
 	@Test

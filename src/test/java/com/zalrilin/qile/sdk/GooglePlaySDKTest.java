@@ -9,6 +9,7 @@ import com.zalrilin.qile.AppTest;
 import com.zalrilin.qile.Host;
 import com.zalrilin.qile.JniHelper;
 import com.zalrilin.qile.activity.GameActivity;
+import com.zalrilin.qile.model.UserDataUploader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -50,7 +51,7 @@ public class GooglePlaySDKTest extends AppTest {
 		Host.launch(Host.launcherIntent());
 		JniHelper.PlatformLoginServer(gameJson());
 		assertEquals("1", sdk().m_roleLevel);
-		Host.waitFor(() -> app.getSharedPreferences("9001s1", 0).getBoolean("isUpload", false));
+		Host.waitFor(() -> UserDataUploader.getInstance(app).isUploaded("9001", "s1"));
 		assertEquals(1, requests("GET /service/role_info?server_id=s1&pid=9001").size());
 		String upload = requests("POST /qile/server/userDeviced.php?key=EVENT_KEY_PLACEHOLDER&type=1").get(0);
 		assertTrue(upload.contains("pid=9001") && upload.contains("server_id=s1"));
@@ -61,6 +62,10 @@ public class GooglePlaySDKTest extends AppTest {
 		assertEquals("12", sdk().m_roleLevel);
 		assertEquals(1, requests("userDeviced.php").size());
 		assertEquals(1, logged("FirebaseAnalytics", "roleRegistered"));
+
+		//另一个角色和服务器，两者连起来的文字却相同
+		JniHelper.PlatformLoginServer(gameJson("PLAYER_ID", "900", "SERVER_ID", "1s1"));
+		Host.waitFor(() -> requests("userDeviced.php").size() == 2);
 	}
 
 	@Test

@@ -66,10 +66,10 @@ public class GameViewsTest extends AppTest {
 		assertEquals(Uri.parse("https://www.zalrilin.com/qile"), browser.getData());
 	}
 
-	/** Plays the video as Android does: its surface is created, then it plays as the media says. */
-	private static LoadVideoView playVideo(GameActivity game, ShadowMediaPlayer.MediaInfo media) {
+	/** Plays the asset as Android does: its surface is created, then it plays as the media says. */
+	private static LoadVideoView playVideo(GameActivity game, String asset, ShadowMediaPlayer.MediaInfo media) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> media);
-		JniHelper.playVideo("video/start.mp4");
+		JniHelper.playVideo(asset);
 		LoadVideoView video = game.videoView;
 		assertSame(game.decorView, video.getParent());
 		for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
@@ -81,7 +81,7 @@ public class GameViewsTest extends AppTest {
 	@Test
 	public void aVideoPlaysOverTheGameUntilItEnds() throws Exception {
 		GameActivity game = Host.startGame().get();
-		LoadVideoView video = playVideo(game, new ShadowMediaPlayer.MediaInfo(5000, 0));
+		LoadVideoView video = playVideo(game, "video/start.mp4", new ShadowMediaPlayer.MediaInfo(5000, 0));
 		Host.waitFor(() -> game.videoView == null);
 		assertNull(video.getParent());
 		assertEquals(1, ShadowLog.getLogsForTag("AbsPlatformSDK").stream().filter(item -> item.msg.contains("TYPE_CREAT_ROLE")).count());
@@ -92,8 +92,13 @@ public class GameViewsTest extends AppTest {
 		GameActivity game = Host.startGame().get();
 		ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
 		broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
-		LoadVideoView video = playVideo(game, broken);
+		LoadVideoView video = playVideo(game, "video/start.mp4", broken);
 		Host.waitFor(() -> game.videoView == null);
+		assertNull(video.getParent());
+		//没有这个视频文件：准备失败（Android 在没有视频源时抛 IllegalStateException），也当作播完
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		video = playVideo(game, "video/missing.mp4", broken);
+		assertNull(game.videoView);
 		assertNull(video.getParent());
 	}
 
@@ -103,7 +108,7 @@ public class GameViewsTest extends AppTest {
 		ConfigControlBean.getInstance().game_type = "2";
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
 		int shown = windows.getViews().size();
-		playVideo(game, new ShadowMediaPlayer.MediaInfo(5000, 0));
+		playVideo(game, "video/start.mp4", new ShadowMediaPlayer.MediaInfo(5000, 0));
 		View skip = windows.getViews().get(shown);
 		assertEquals(text("video_skip"), ((TextView) skip).getText().toString());
 		Host.step();
